@@ -342,14 +342,19 @@ public class AppEclipsePluginFrameSWT16 {
 
 	/**
 	 * WM_SIZE runs before the canvas is sized from WindowInfo_, so a size set by the application
-	 * in WM_SIZE wins.
+	 * in WM_SIZE wins. The canvas reaches past the stored location offset that drawScreen draws
+	 * at, and the back buffer grows to hold a larger client area.
 	 */
 	public void resizeWindow(int n_client_width, int n_client_height) {
 		WindowInfo_.setClientSize(n_client_width, n_client_height);
 		WndMsgFunc_.WM_SIZE(WndControl_, n_client_width, n_client_height);
 
-		Canvas_.setSize(WindowInfo_.getClientSize().width, WindowInfo_
-				.getClientSize().height);
+		Canvas_.setSize(WindowInfo_.getLocation().x + WindowInfo_.getClientSize().width,
+				WindowInfo_.getLocation().y + WindowInfo_.getClientSize().height);
+		if (n_client_width > BackBuf_.getBounds().width
+				|| n_client_height > BackBuf_.getBounds().height) {
+			WndControl_.createBackBuffer(n_client_width, n_client_height);
+		}
 		WndControl_.WM_PAINT();
 	}
 

@@ -873,6 +873,7 @@ public class EclipsePluginTetris_View extends ViewPart implements IWindowMessage
 				// it with the default period.
 				wc.stopTimer();
 				enGameState_		= ENUM_GAME_STATE.GT_PAUSE;
+				wc.WM_PAINT();	// 再描画
 			} else {
 
 				// キー処理        	

@@ -4,6 +4,8 @@
  * EclipsePluginTetris_View.createPartControl on it, the layout of that area, and the SWT event
  * loop. Closing the window ends the program through the frame's WM_CLOSE.
  */
+package workbench;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.FillLayout;
@@ -18,7 +20,7 @@ public class WorkbenchStandIn {
 	/**
 	 * Opens a shell whose client area is 250 x 500 with the view in it.
 	 */
-	public static Shell openView(Display display) {
+	public static Shell openView(Display display, EclipsePluginTetris_View view) {
 		Shell shell = new Shell(display);
 		shell.setText("Simris Tetple");
 		shell.setLayout(new FillLayout());
@@ -26,7 +28,7 @@ public class WorkbenchStandIn {
 		Rectangle trim = shell.computeTrim(0, 0, 250, 500);
 		shell.setSize(trim.width, trim.height);
 
-		new EclipsePluginTetris_View().createPartControl(new Composite(shell, SWT.NONE));
+		view.createPartControl(new Composite(shell, SWT.NONE));
 		shell.layout();
 		shell.open();
 		return shell;
@@ -34,7 +36,7 @@ public class WorkbenchStandIn {
 
 	public static void main(String[] args) {
 		Display display = new Display();
-		Shell shell = openView(display);
+		Shell shell = openView(display, new EclipsePluginTetris_View());
 		while (!shell.isDisposed()) {
 			if (!display.readAndDispatch()) {
 				display.sleep();
