@@ -7,7 +7,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.GC;
@@ -119,9 +122,19 @@ public class EclipsePluginTetris_ViewTest {
 		return d.palette.getRGB(d.getPixel(x, y));
 	}
 
-	/** A cell's fill, sampled low and right of its centre, clear of the score text. */
+	/** A cell's fill: the colour that most of its inside has, whatever text is drawn over it. */
 	RGB cell(ImageData d, int x, int y) {
-		return pixel(d, x * size + size - 5, y * size + size - 5);
+		Map<Integer, Integer> counts = new HashMap<Integer, Integer>();
+		int fill = 0;
+		for (int py = y * size + 3; py < (y + 1) * size - 3; py++) {
+			for (int px = x * size + 3; px < (x + 1) * size - 3; px++) {
+				int p = d.getPixel(px, py);
+				if (counts.merge(p, 1, Integer::sum) > counts.getOrDefault(fill, 0)) {
+					fill = p;
+				}
+			}
+		}
+		return d.palette.getRGB(fill);
 	}
 
 	static RGB scaled(int[] base, float f) {
@@ -130,18 +143,19 @@ public class EclipsePluginTetris_ViewTest {
 
 	/** Cells whose fill is one of the colours scaled by f: 1.00 falling, 0.78 fixed, 0.40 shadow. */
 	List<Point> cells(ImageData d, float f) {
-		List<Point> list = new ArrayList<Point>();
-		for (int[] base : BASE) {
-			list.addAll(cells(d, scaled(base, f)));
+		RGB[] fills = new RGB[BASE.length];
+		for (int n = 0; n < BASE.length; n++) {
+			fills[n] = scaled(BASE[n], f);
 		}
-		return list;
+		return cells(d, fills);
 	}
 
-	List<Point> cells(ImageData d, RGB fill) {
+	/** Cells whose fill is one of the given colours, row by row from the top. */
+	List<Point> cells(ImageData d, RGB... fills) {
 		List<Point> list = new ArrayList<Point>();
 		for (int y = 0; y < 20; y++) {
 			for (int x = 0; x < 10; x++) {
-				if (fill.equals(cell(d, x, y))) {
+				if (Arrays.asList(fills).contains(cell(d, x, y))) {
 					list.add(new Point(x, y));
 				}
 			}
@@ -199,6 +213,14 @@ public class EclipsePluginTetris_ViewTest {
 		return true;
 	}
 
+	/** The screen in pause: an empty field with the score text alone over it. */
+	ImageData pausedScreen() {
+		key(SWT.ESC, 0);
+		ImageData d = screen();
+		key(SWT.ESC, 0);
+		return d;
+	}
+
 	String file() throws Exception {
 		return new String(Files.readAllBytes(Paths.get(FILE)), StandardCharsets.UTF_8);
 	}
@@ -212,7 +234,7 @@ public class EclipsePluginTetris_ViewTest {
 		Object engine = privateField(view, "TetrisObj_");
 		int[][] field = (int[][]) privateField(engine, "nField_");
 		for (int y = 16; y < 20; y++) {
-			java.util.Arrays.fill(field[y], 3);
+			Arrays.fill(field[y], 3);
 		}
 	}
 
@@ -383,12 +405,11 @@ public class EclipsePluginTetris_ViewTest {
 	public void clearedLinesAndQuadsAreCountedWithTheirHighScores() throws Exception {
 		key('q', 0);
 		fillBottomRows();
-		ImageData before = screen();
+		ImageData before = pausedScreen();
 		key(SWT.ARROW_UP, 0);
-		ImageData after = screen();
-		assertTrue(cells(after, 0.78f).size() == 4);
-		// the score values, left of where new blocks enter
-		assertFalse(same(before, after, 3 * size, 0, 2 * size));
+		assertTrue(cells(screen(), 0.78f).size() == 4);
+		// the score text, over the top two rows left of the next-block preview
+		assertFalse(same(before, pausedScreen(), 9 * size, 0, 2 * size));
 		key('e', 0);
 		assertTrue(file().contains("hi-lines\t4\t"));
 		assertTrue(file().contains("hi-quads\t1\t"));
