@@ -153,9 +153,10 @@ public class EclipsePluginTetris_ViewTest {
 	/** Cells whose fill is one of the given colours, row by row from the top. */
 	List<Point> cells(ImageData d, RGB... fills) {
 		List<Point> list = new ArrayList<Point>();
+		List<RGB> wanted = Arrays.asList(fills);
 		for (int y = 0; y < 20; y++) {
 			for (int x = 0; x < 10; x++) {
-				if (Arrays.asList(fills).contains(cell(d, x, y))) {
+				if (wanted.contains(cell(d, x, y))) {
 					list.add(new Point(x, y));
 				}
 			}
