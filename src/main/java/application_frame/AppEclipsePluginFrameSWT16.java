@@ -7,6 +7,8 @@ import java.awt.Toolkit;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ControlEvent;
 import org.eclipse.swt.events.ControlListener;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.KeyListener;
 import org.eclipse.swt.events.MouseEvent;
@@ -290,6 +292,7 @@ public class AppEclipsePluginFrameSWT16 {
 		Event_ = new EventListener();
 		Shell_.addShellListener(Event_);
 		Composite_.addControlListener(Event_);
+		Composite_.addDisposeListener(Event_);
 		Canvas_ = new Canvas(Composite_, SWT.NONE);
 		Canvas_.setBackground(BackColor_);
 
@@ -364,11 +367,14 @@ public class AppEclipsePluginFrameSWT16 {
 	class EventListener extends EventListenerAbst {
 
 		/**
-		 * Re-armed after the callback, so each period counts from the end of the previous tick.
+		 * Re-armed after the callback, so each period counts from the end of the previous tick,
+		 * unless the callback stopped the timer.
 		 */
 		public void run() {
 			WndMsgFunc_.WM_TIMER(WndControl_);
-			WndControl_.startTimer();
+			if (WndControl_.isTimerEnable()) {
+				WndControl_.startTimer();
+			}
 		}
 
 		public void paintControl(PaintEvent e) {
@@ -396,6 +402,20 @@ public class AppEclipsePluginFrameSWT16 {
 		public void controlResized(ControlEvent e) {
 			resizeWindow(Composite_.getBounds().width, Composite_.getBounds().height);
 			}
+
+		/**
+		 * The hosting composite can go while the shell stays open, as when the view is closed, so
+		 * the timer stops and the shell listener, colour, back buffer and GC are released here.
+		 */
+		public void widgetDisposed(DisposeEvent e) {
+			if (WndControl_.isTimerEnable()) {
+				WndControl_.stopTimer();
+			}
+			Shell_.removeShellListener(Event_);
+			BackColor_.dispose();
+			BackBufGC_.dispose();
+			BackBuf_.dispose();
+		}
 
 		public void mouseDown(MouseEvent e) {
 			Point pt_pos = new Point(e.x, e.y);
@@ -441,7 +461,7 @@ public class AppEclipsePluginFrameSWT16 {
 	 */
 	class EventListenerAbst extends ShellAdapter implements Runnable,
 			PaintListener, KeyListener, ControlListener, MouseListener,
-			MouseMoveListener {
+			MouseMoveListener, DisposeListener {
 
 		public void run() {
 		}
@@ -462,6 +482,9 @@ public class AppEclipsePluginFrameSWT16 {
 		}
 		
 		public void controlMoved(ControlEvent e) {
+		}
+
+		public void widgetDisposed(DisposeEvent e) {
 		}
 
 		public void mouseDown(MouseEvent e) {

@@ -27,11 +27,11 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
-import org.eclipse.swt.widgets.TypedListener;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import application_frame.IWindowController;
 import workbench.WorkbenchStandIn;
 
 /**
@@ -57,11 +57,9 @@ public class EclipsePluginTetris_ViewTest {
 		reopen();
 	}
 
-	/** Disposes the view as the workbench does, with the frame's timer cancelled first. */
+	/** Disposes the view as the workbench does; the frame stops its own timer. */
 	@After
 	public void dispose() {
-		display.timerExec(-1, (Runnable) ((TypedListener) canvas.getListeners(SWT.Paint)[0])
-				.getEventListener());
 		shell.dispose();
 	}
 
@@ -463,7 +461,7 @@ public class EclipsePluginTetris_ViewTest {
 
 	// 8
 	@Test
-	public void gameOverGraysTheFieldShowsTheResultAndReturnsToTheTitle() {
+	public void gameOverGraysTheFieldShowsTheResultAndReturnsToTheTitle() throws Exception {
 		key('q', 0);
 		dropUntilGameOver();
 		boolean bottom_first = false;
@@ -481,6 +479,8 @@ public class EclipsePluginTetris_ViewTest {
 		assertTrue(dialog[1].contains("lines\t: 0 / 0"));
 		assertTrue(dialog[1].contains("quads\t: 0 / 0"));
 		assertTitle(screen());
+		// the timer, stopped for the dialog, stays stopped on the title
+		assertFalse(((IWindowController) privateField(view, "WndControl_")).isTimerEnable());
 	}
 
 	// 9
@@ -565,5 +565,14 @@ public class EclipsePluginTetris_ViewTest {
 		key('o', 0);
 		view.WM_CLOSE(null);
 		assertFalse(Files.exists(Paths.get(FILE)));
+	}
+
+	@Test
+	public void closingTheViewInAnOpenWindowStopsItsTimer() {
+		key('q', 0);
+		canvas.getParent().dispose();
+		// a tick on the disposed canvas would throw here
+		pump(1200);
+		assertEquals(0, shell.getListeners(SWT.Close).length);
 	}
 }
