@@ -229,6 +229,8 @@ public class EclipsePluginTetris_View extends ViewPart implements IWindowMessage
 
 	/// ブロック終了状態のタイマーカウンター
 	private int	n_counter			= 0;
+	/// 乱数生成オブジェクト
+	private java.util.Random	Random_		= new java.util.Random();
 
 	
 
@@ -250,8 +252,8 @@ public class EclipsePluginTetris_View extends ViewPart implements IWindowMessage
 		public int GetRandom( int n_num ) {
 			int nRet;
 			
-			// java.lang.Systemクラスを利用した乱数生成
-			nRet = (int)(System.currentTimeMillis() % n_num);
+			// java.util.Randomクラスを利用した乱数生成
+			nRet = Random_.nextInt( n_num );
 			
 			return nRet;
 		}
