@@ -81,7 +81,7 @@ public class TetrisKeyDef_swt implements ITetrisKeyDef
 		{
 			// "Space" or "↑"　と "<full down>" の　キーコード
 
-			if( SWT.ARROW_DOWN == n_c || SWT.ARROW_UP == n_c || 32 == n_c )
+			if( SWT.ARROW_DOWN == n_c || SWT.ARROW_UP == n_c || SWT.SPACE == n_c )
 				return true;
 		}
 		else
@@ -90,8 +90,8 @@ public class TetrisKeyDef_swt implements ITetrisKeyDef
 			if( SWT.ARROW_UP == n_c )
 				return true;
 
-			// "D" or "d" or "c" or "d" or "6" の　キーコード
-			if( 68 == n_c || 68 == n_c || 68 == n_c || 99 == n_c || 100 == n_c || 54 == n_c)
+			// "D" or "c" or "d" or "6" の　キーコード
+			if( 68 == n_c || 99 == n_c || 100 == n_c || 54 == n_c)
 				return true;
 		}
 
@@ -182,14 +182,13 @@ public class TetrisKeyDef_swt implements ITetrisKeyDef
 	 ****************************************************************************/
 	public boolean isROTATE_LEFT(int n_c, int n_v)
 	{
-		// Enter arrives as 13, the carriage-return value that SWT also names SWT.CR.
 		if( SWT.SHIFT == n_v || SWT.CTRL == n_v )
 		{
 		}
 		else
 		{
 			// Enter or "z" or "Z" of "1" の　キーコード
-			if( 13 == n_c || 90 == n_c || 122 == n_c || 49 == n_c )
+			if( SWT.CR == n_c || 90 == n_c || 122 == n_c || 49 == n_c )
 			{
 				return true;
 			}
@@ -215,7 +214,7 @@ public class TetrisKeyDef_swt implements ITetrisKeyDef
 		else
 		{
 			// space or "x" or "X" or "2"　の　キーコード
-			if( 32 == n_c || 88 == n_c || 120 == n_c || 50 == n_c)
+			if( SWT.SPACE == n_c || 88 == n_c || 120 == n_c || 50 == n_c)
 			{
 				return true;
 			}
@@ -233,15 +232,14 @@ public class TetrisKeyDef_swt implements ITetrisKeyDef
 	 ****************************************************************************/
 	public boolean isPAUSE(int n_c, int n_v)
 	{
-		// SWT reports Esc and Backspace as the character values 27 and 8, so they compare as plain
-		// numbers like the letters. '3' with a modifier belongs to isSYS_INFO instead.
+		// '3' with a modifier belongs to isSYS_INFO instead.
 		if( SWT.SHIFT == n_v || SWT.CTRL == n_v )
 		{
 		}
 		else
 		{
 			// "Esc" or BS or "3" の　キーコード
-			if( 27 == n_c || 8 == n_c || 51 == n_c)
+			if( SWT.ESC == n_c || SWT.BS == n_c || 51 == n_c)
 			{
 				return true;
 			}
@@ -258,7 +256,6 @@ public class TetrisKeyDef_swt implements ITetrisKeyDef
 	 ****************************************************************************/
 	public boolean isCHANGE_BLOCK_DRAWING_TYPE(int n_c, int n_v)
 	{
-		// Del arrives as 127, the value that SWT also names SWT.DEL.
 		if( SWT.SHIFT == n_v|| SWT.CTRL == n_v )
 		{
 			// "4" の　キーコード
@@ -268,7 +265,7 @@ public class TetrisKeyDef_swt implements ITetrisKeyDef
 		else
 		{
 			// Del or "e" or "E" の　キーコード
-			if( 127 == n_c || 69 == n_c || 101 == n_c )
+			if( SWT.DEL == n_c || 69 == n_c || 101 == n_c )
 			{
 				return true;
 			}
@@ -286,8 +283,6 @@ public class TetrisKeyDef_swt implements ITetrisKeyDef
 	 ****************************************************************************/
 	public boolean isCHANGE_SHADOW_BLOCK_TYPE(int n_c, int n_v)
 	{
-		// In the unmodified branch, 16777225 is SWT.INSERT written out: SWT.KEYCODE_BIT is 1 << 24
-		// = 16777216, and adding 9 gives 16777225.
 		if( SWT.SHIFT == n_v || SWT.CTRL == n_v )
 		{
 			// "5" の　キーコード
@@ -296,8 +291,8 @@ public class TetrisKeyDef_swt implements ITetrisKeyDef
 		}
 		else
 		{
-			// (SWT.INSERT) or "r" or "R" の　キーコード
-			if( 16777225 == n_c || 82 == n_c || 114 == n_c )
+			// Insert or "r" or "R" の　キーコード
+			if( SWT.INSERT == n_c || 82 == n_c || 114 == n_c )
 				return true;
 		}
 
