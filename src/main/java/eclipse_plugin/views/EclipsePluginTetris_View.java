@@ -67,16 +67,16 @@ public class EclipsePluginTetris_View extends ViewPart implements IWindowMessage
 	};
 
 	/// はじめのデフォルトメインフレームの文字列
-	private static final String	strDEFAULT_FRAME_CAPTION	= new String( "Simris Tetple" );
+	private static final String	strDEFAULT_FRAME_CAPTION	= "Simris Tetple";
 	/// プログラムバージョン
 	private static final String	strPROGRAM_VERSION			= strDEFAULT_FRAME_CAPTION.concat( " " ) + "SWT16 Eclipse35-Plugin" +  " " + "1.0.6";
 
 	/// デフォルトブロックサイズ
 	private static final int	nDEFAULT_BLOCK_SIZE		= 25;
 	/// デフォルト表示画面領域サイズ( X )
-	private static final int	nDEFAULT_CLIENT_WIDTH	= 10 * 25;
+	private static final int	nDEFAULT_CLIENT_WIDTH	= 10 * nDEFAULT_BLOCK_SIZE;
 	/// デフォルト表示画面領域サイズ( Y )
-	private static final int	nDEFAULT_CLIENT_HEIGHT	= 20 * 25;
+	private static final int	nDEFAULT_CLIENT_HEIGHT	= 20 * nDEFAULT_BLOCK_SIZE;
 	/// タイマー時間
 	private static final int	nDEFAULT_TIMER_NUM			= 500;
 	/// デフォルトリサイズ状態での初期化
@@ -215,7 +215,7 @@ public class EclipsePluginTetris_View extends ViewPart implements IWindowMessage
 	/// フォントポインタサイズ(自動計算)
 	private int		nFontPt_			= nDEFAULT_FONT_SIZE;
 	/// フォントピクセル/ポイントの変換率
-	private float	fPtRatio_			= (float)0.36;
+	private float	fPtRatio_			= 0.36f;
 	/// フォントX座標移動距離
 	private int		nFontLocateX_;
 	/// フォントY座標移動距離
@@ -250,12 +250,8 @@ public class EclipsePluginTetris_View extends ViewPart implements IWindowMessage
 		 * @return 0以上n_num未満のランダムな値
 		 */
 		public int GetRandom( int n_num ) {
-			int nRet;
-			
 			// java.util.Randomクラスを利用した乱数生成
-			nRet = Random_.nextInt( n_num );
-			
-			return nRet;
+			return Random_.nextInt( n_num );
 		}
 
 		/**
@@ -338,13 +334,13 @@ public class EclipsePluginTetris_View extends ViewPart implements IWindowMessage
 					} else {
 						// Fixed blocks are drawn darker than the falling block: frame 0.50 and
 						// fill 0.78, against 0.78 and 1.00.
-						f_blend_line = (float)( (ENUM_COLOR_TYPE.CT_FIXED == en_type) ? 0.50 : 0.78 );
-						f_blend_fill = (float)( (ENUM_COLOR_TYPE.CT_FIXED == en_type) ? 0.78 : 1.00 );
+						f_blend_line = (ENUM_COLOR_TYPE.CT_FIXED == en_type) ? 0.50f : 0.78f;
+						f_blend_fill = (ENUM_COLOR_TYPE.CT_FIXED == en_type) ? 0.78f : 1.00f;
 
 						// 終了状態
 						if( ( ENUM_GAME_STATE.GT_BLOCKEND == enGameState_ ) && ( 8 != n_color ) ) {
-							f_blend_line = (float)( (ENUM_COLOR_TYPE.CT_FIXED == en_type) ? 0.40 : 0.68 );
-							f_blend_fill = (float)( (ENUM_COLOR_TYPE.CT_FIXED == en_type) ? 0.58 : 0.80 );
+							f_blend_line = (ENUM_COLOR_TYPE.CT_FIXED == en_type) ? 0.40f : 0.68f;
+							f_blend_fill = (ENUM_COLOR_TYPE.CT_FIXED == en_type) ? 0.58f : 0.80f;
 						}
 						color_line	= new Color( Display.getDefault(),
 							(int)( nBLOCK_BASE_COLORS[ n_color - 1 ][ 0 ] * f_blend_line ),
@@ -804,8 +800,7 @@ public class EclipsePluginTetris_View extends ViewPart implements IWindowMessage
 			WndControl_.stopTimer();				// タイマを止める
 		
 			// ゲームオーバーアラート表示
-			String str = new String( "" );
-			str += strGAME_FINISH_DLG_TEXT0;
+			String str = strGAME_FINISH_DLG_TEXT0;
 			str += strGAME_FINISH_DLG_TEXT1 + nScore_ + " / " + nHiScore_ + "\n";
 			str += strGAME_FINISH_DLG_TEXT2 + nQuads_ + " / " + nHiQuads_;
 			WndControl_.MessageBox( str, strGAME_FINISH_DLG_CAPTION );
@@ -979,17 +974,17 @@ public class EclipsePluginTetris_View extends ViewPart implements IWindowMessage
 	// WM_SIZE(サイズを考慮してセンタリング)
 	public void WM_SIZE( IWindowController wc, int n_client_width, int n_client_height ) {
 		// ブロック幅、高さをクライアント領域から計算
-		nBlockWidth_	= (int)( (float)n_client_width / 10.0f + 0.25 );
+		nBlockWidth_	= (int)( n_client_width / 10.0f + 0.25 );
 		// Rounds up only when the fractional part is at least 0.75. Example: width 257 gives 25.7
 		// + 0.25 = 25.95, so 25; width 258 gives 26.05, so 26.
-		nBlockHeight_	= (int)( (float)n_client_height / 20.0f + 0.25 );
+		nBlockHeight_	= (int)( n_client_height / 20.0f + 0.25 );
 
 		// クライアント領域はブロック幅、高さの10, 20倍のサイズになる
 		int n_width		=  nBlockWidth_ * 10;
 		int n_height	=  nBlockHeight_ * 20;
 
 		// フォントのポイントを計算
-		nFontPt_		= (int)( (float)nBlockHeight_ * fPtRatio_ );
+		nFontPt_		= (int)( nBlockHeight_ * fPtRatio_ );
 		if( nFontPt_ <= 0 )	nFontPt_	= 1;
 
 		// デバッグ、システム用フォント更新
@@ -1079,9 +1074,7 @@ public class EclipsePluginTetris_View extends ViewPart implements IWindowMessage
 		if( (ENUM_GAME_STATE.GT_GAME == enGameState_)	&& bMouseDown_ ) {
 			if( Debug_.isDebugMode() )	Debug_.updateDebugStr();		// デバッグメッセージ
 
-			boolean b_finish;
-
-			b_finish	= false;
+			boolean b_finish	= false;
 
 			// 前回のクリック位置からの距離
 			int n_moved_x, n_moved_y;
