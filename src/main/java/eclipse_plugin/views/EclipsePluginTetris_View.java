@@ -104,7 +104,7 @@ public class EclipsePluginTetris_View extends ViewPart implements IWindowMessage
 	/// スコア文字列 [ ライン ]
 	private static final String	strSCORE_TEXT_SCORE		= "LINES";
 	/// スコア文字列 [ クアッド ]
-	private static final String	strSCORE_TEXT_TETRIS	= "QUADS";
+	private static final String	strSCORE_TEXT_QUADS	= "QUADS";
 	/// センタリングテキスト [ タイトル状態 ]
 	private static final String	strCENTER_TEXT_TITLE	= "SIMRIS  TETPLE";
 	/// センタリングテキスト [ ポーズ状態 ]
@@ -736,13 +736,13 @@ public class EclipsePluginTetris_View extends ViewPart implements IWindowMessage
 			BackBufG_.setForeground( text_clolor );
 			BackBufG_.setFont( text_font );
 			BackBufG_.drawString( strSCORE_TEXT_SCORE, nTEXT_BASE_POS_X, nTEXT_BASE_POS_Y, true );
-			BackBufG_.drawString( strSCORE_TEXT_TETRIS, nTEXT_BASE_POS_X, nTEXT_BASE_POS_Y + nFontLocateY_, true );
+			BackBufG_.drawString( strSCORE_TEXT_QUADS, nTEXT_BASE_POS_X, nTEXT_BASE_POS_Y + nFontLocateY_, true );
 			BackBufG_.drawString( str_score, nTEXT_BASE_POS_X + nFontLocateX_, nTEXT_BASE_POS_Y, true );
 			BackBufG_.drawString( str_quads, nTEXT_BASE_POS_X + nFontLocateX_, nTEXT_BASE_POS_Y + nFontLocateY_, true );
 
 			if( nFontPt_ > 8 ) {
 				BackBufG_.drawString( strSCORE_TEXT_SCORE, nTEXT_BASE_POS_X + 1, nTEXT_BASE_POS_Y, true );
-				BackBufG_.drawString( strSCORE_TEXT_TETRIS, nTEXT_BASE_POS_X + 1, nTEXT_BASE_POS_Y + nFontLocateY_, true );
+				BackBufG_.drawString( strSCORE_TEXT_QUADS, nTEXT_BASE_POS_X + 1, nTEXT_BASE_POS_Y + nFontLocateY_, true );
 				BackBufG_.drawString( str_score, nTEXT_BASE_POS_X + nFontLocateX_ + 1, nTEXT_BASE_POS_Y, true );
 				BackBufG_.drawString( str_quads, nTEXT_BASE_POS_X + nFontLocateX_ + 1, nTEXT_BASE_POS_Y + nFontLocateY_, true );
 			}
@@ -1004,7 +1004,7 @@ public class EclipsePluginTetris_View extends ViewPart implements IWindowMessage
 			BackBufG_.setFont( text_font );
 
 			// スコア表示用フォントの移動幅計算
-			Point text_range = BackBufG_.textExtent( strSCORE_TEXT_TETRIS );
+			Point text_range = BackBufG_.textExtent( strSCORE_TEXT_QUADS );
 
 			// The value column starts 15 % past the width of "QUADS". The second row sits at 72 %
 			// of the text height, so the two rows overlap their leading slightly.
