@@ -75,8 +75,8 @@ public class AppEclipsePluginFrameSWT16 {
 			return Shell_.getText();
 		}
 
-		public void setWindowSize(int n_clinet_width, int n_client_height) {
-			WindowInfo_.setClientSize(n_clinet_width, n_client_height);
+		public void setWindowSize(int n_client_width, int n_client_height) {
+			WindowInfo_.setClientSize(n_client_width, n_client_height);
 		}
 
 		public Dimension getClientSize() {

@@ -10,7 +10,7 @@ import java.awt.Point;
 public interface IWindowController {
 	abstract public void setWindowText(String str_text);
 	abstract public String getWindowText();
-	abstract public void setWindowSize(int n_clinet_width, int n_client_height);
+	abstract public void setWindowSize(int n_client_width, int n_client_height);
 	abstract public Dimension getClientSize();
 	abstract public void setWindowLocation(int n_x, int n_y);
 	abstract public Point getWindowLocation();

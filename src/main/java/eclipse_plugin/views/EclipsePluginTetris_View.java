@@ -94,7 +94,7 @@ public class EclipsePluginTetris_View extends ViewPart implements IWindowMessage
 	/// ファイル保存用 [ ハイスコア( テトリス数 )旧フォーマット ] パラメータ名
 	private static final String	strFILE_IO_HI_TETRIS	= "hi-tetris";
 	/// ファイル保存用 [ プレイ画面描画フィールド表示状態 ] パラメータ名
-	private static final String	strFILE_IO_DRAWING_FILED			= "st-df";
+	private static final String	strFILE_IO_DRAWING_FIELD			= "st-df";
 	/// ファイル保存用 [ ブロック影表示状態 ] パラメータ名
 	private static final String	strFILE_IO_DRAWING_SHADOW			= "st-ds";
 	/// ファイル保存用 [ 次ブロック表示状態 ] パラメータ名
@@ -513,7 +513,7 @@ public class EclipsePluginTetris_View extends ViewPart implements IWindowMessage
 
 	// パラメータ読み込み
 	private void loadStateFromFile() {
-		int n_draw_filed_type, n_drawing_shadow_type, n_draw_next_type;
+		int n_draw_field_type, n_drawing_shadow_type, n_draw_next_type;
 
 		ParamIO_	= new	ParamIO();							// パラメータIOライブラリオブジェクト初期化
 		ParamIO_.loadStateFromFile( strSCORE_FILE_NAME );		// 設定ファイル読み込みを実行
@@ -526,10 +526,10 @@ public class EclipsePluginTetris_View extends ViewPart implements IWindowMessage
 		// ハイスコア(クアッド数)
 		nHiQuads_	= ParamIO_.getParamAndInit( ParamIO_.new	ParamElem( strFILE_IO_HI_QUADS, 0, "" ) ).nNum_;
 		// 描画状態(フィールド)
-		n_draw_filed_type	= ParamIO_.getParamAndInit( ParamIO_.new	ParamElem( strFILE_IO_DRAWING_FILED, 0, "" ) ).nNum_;
+		n_draw_field_type	= ParamIO_.getParamAndInit( ParamIO_.new	ParamElem( strFILE_IO_DRAWING_FIELD, 0, "" ) ).nNum_;
 		// Unknown or corrupt codes fall back to the first mode of each enum, the same as a missing
 		// parameter.
-		switch( n_draw_filed_type ) {
+		switch( n_draw_field_type ) {
 		case 0:		enBlockDrawType_ = ENUM_BLOCK_DRAWING.BD_SPEED;		break;
 		case 1:		enBlockDrawType_ = ENUM_BLOCK_DRAWING.BD_MIDLE;		break;
 		case 2:		enBlockDrawType_ = ENUM_BLOCK_DRAWING.BD_FULL;		break;
@@ -559,15 +559,15 @@ public class EclipsePluginTetris_View extends ViewPart implements IWindowMessage
 	// ファイル書き込み処理(ハイスコア)
 	private void saveStateToFile() {
 		
-		int n_draw_filed_type = 0, n_drawing_shadow_type = 0, n_draw_next_type = 0;
+		int n_draw_field_type = 0, n_drawing_shadow_type = 0, n_draw_next_type = 0;
 		
 		ParamIO_.setParam( strFILE_IO_HI_SCORE, nHiScore_ );		// ハイスコア(ライン数)
 		ParamIO_.setParam( strFILE_IO_HI_QUADS, nHiQuads_ );		// ハイスコア(クアッド数)
 		// 描画状態(フィールド)
 		switch( enBlockDrawType_ ) {
-		case BD_SPEED:		n_draw_filed_type	= 0;	break;
-		case BD_MIDLE:		n_draw_filed_type	= 1;	break;
-		case BD_FULL:		n_draw_filed_type	= 2;	break;
+		case BD_SPEED:		n_draw_field_type	= 0;	break;
+		case BD_MIDLE:		n_draw_field_type	= 1;	break;
+		case BD_FULL:		n_draw_field_type	= 2;	break;
 		default:	break;
 		}
 		// 描画状態(影)
@@ -588,7 +588,7 @@ public class EclipsePluginTetris_View extends ViewPart implements IWindowMessage
 		default:	break;
 		}
 
-		ParamIO_.setParam( strFILE_IO_DRAWING_FILED, n_draw_filed_type );
+		ParamIO_.setParam( strFILE_IO_DRAWING_FIELD, n_draw_field_type );
 		ParamIO_.setParam( strFILE_IO_DRAWING_SHADOW, n_drawing_shadow_type );
 		ParamIO_.setParam( strFILE_IO_DRAWING_NEXT, n_draw_next_type );
 		ParamIO_.saveStateToFile( strSCORE_FILE_NAME );		// 設定ファイル保存を実行
@@ -695,7 +695,7 @@ public class EclipsePluginTetris_View extends ViewPart implements IWindowMessage
 			break;
 		}
 		if( str_text.length() > 0 ) {
-			Color	text_clolor = new Color( Display.getDefault(), rgbTEXT_COLOR );
+			Color	text_color = new Color( Display.getDefault(), rgbTEXT_COLOR );
 			Font	text_font	= new Font( Display.getDefault(), strTEXT_FONT_NAME, nFontPt_, SWT.NONE );		// フォント設定(サイズ)
 			int		n_text_posx	= 0;
 			// The text is vertically centered in block row 6. It is measured with the GC's current
@@ -706,14 +706,14 @@ public class EclipsePluginTetris_View extends ViewPart implements IWindowMessage
 			n_text_posx = (wc.getClientSize().width - BackBufG_.textExtent( str_text ).x ) / 2; 
 
 			// 描画
-			BackBufG_.setForeground( text_clolor );
+			BackBufG_.setForeground( text_color );
 			BackBufG_.drawString( str_text, n_text_posx, n_text_posy, true );
 			// Above 8 pt, the text is drawn a second time 1 px to the right to make it look bold.
 			if( nFontPt_ > 8 ) {
 				BackBufG_.drawString( str_text, n_text_posx + 1, n_text_posy, true );		// ファットにしてみる	
 			}
 			
-			text_clolor.dispose();
+			text_color.dispose();
 			text_font.dispose();
 		}
 
@@ -726,14 +726,14 @@ public class EclipsePluginTetris_View extends ViewPart implements IWindowMessage
 			|| (ENUM_GAME_STATE.GT_BLOCKEND == enGameState_)
 			|| (ENUM_GAME_STATE.GT_RESULT == enGameState_)
 		) {
-			Color	text_clolor = new Color( Display.getDefault(), rgbTEXT_COLOR );
+			Color	text_color = new Color( Display.getDefault(), rgbTEXT_COLOR );
 			Font	text_font	= new Font( Display.getDefault(), strTEXT_FONT_NAME, nFontPt_, SWT.NONE );		// フォント設定(サイズ)
 			String str_score, str_quads;
 
 			str_score	= ":  " + nScore_ + " / " + nHiScore_;
 			str_quads	= ":  " + nQuads_ + " / " + nHiQuads_;
 
-			BackBufG_.setForeground( text_clolor );
+			BackBufG_.setForeground( text_color );
 			BackBufG_.setFont( text_font );
 			BackBufG_.drawString( strSCORE_TEXT_SCORE, nTEXT_BASE_POS_X, nTEXT_BASE_POS_Y, true );
 			BackBufG_.drawString( strSCORE_TEXT_QUADS, nTEXT_BASE_POS_X, nTEXT_BASE_POS_Y + nFontLocateY_, true );
@@ -747,7 +747,7 @@ public class EclipsePluginTetris_View extends ViewPart implements IWindowMessage
 				BackBufG_.drawString( str_quads, nTEXT_BASE_POS_X + nFontLocateX_ + 1, nTEXT_BASE_POS_Y + nFontLocateY_, true );
 			}
 			
-			text_clolor.dispose();
+			text_color.dispose();
 			text_font.dispose();
 		}
 
