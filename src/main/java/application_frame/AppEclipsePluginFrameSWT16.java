@@ -401,7 +401,7 @@ public class AppEclipsePluginFrameSWT16 {
 
 		public void controlResized(ControlEvent e) {
 			resizeWindow(Composite_.getBounds().width, Composite_.getBounds().height);
-			}
+		}
 
 		/**
 		 * The hosting composite can go while the shell stays open, as when the view is closed, so
@@ -421,10 +421,8 @@ public class AppEclipsePluginFrameSWT16 {
 			Point pt_pos = new Point(e.x, e.y);
 
 			// Middle-button and Ctrl clicks are dropped in both down and up, so forwarded pairs
-			// stay matched.
-			if (2 != e.button && !KeyCodeSWT.isStateMask(SWT.CTRL, e.stateMask))// 2
-																		// = MOUSE_CENTER
-			{
+			// stay matched. 2 = MOUSE_CENTER
+			if (2 != e.button && !KeyCodeSWT.isStateMask(SWT.CTRL, e.stateMask)) {
 				WndMsgFunc_.WM_MOUSEDOWN(WndControl_, pt_pos, e.button);
 			}
 		}
@@ -432,9 +430,8 @@ public class AppEclipsePluginFrameSWT16 {
 		public void mouseUp(MouseEvent e) {
 			Point pt_pos = new Point(e.x, e.y);
 
-			if (2 != e.button && !KeyCodeSWT.isStateMask(SWT.CTRL, e.stateMask))// 2
-																		// = MOUSE_CENTER
-			{
+			// 2 = MOUSE_CENTER
+			if (2 != e.button && !KeyCodeSWT.isStateMask(SWT.CTRL, e.stateMask)) {
 				WndMsgFunc_.WM_MOUSEUP(WndControl_, pt_pos, e.button);
 			}
 		}
